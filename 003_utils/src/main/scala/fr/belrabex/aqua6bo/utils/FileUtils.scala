@@ -49,7 +49,7 @@ object FileUtils {
     Try(ws.url(url)
       .withRequestTimeout(20.minutes)
       .stream())
-      .map(_.map(_.body).flatMap(_.runWith(sink)))
+      .map(_.map(_.bodyAsSource).flatMap(_.runWith(sink)))
       .map(Await.result(_, 20.minutes))
       .flatMap(_.status)
       .map(_ => file)

@@ -3,7 +3,6 @@ package fr.belrabex.aqua6bo.models.establishment
 import ai.x.play.json.Jsonx
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
-import ai.x.play.json.Encoders._
 
 case class Address(additionalAddress: Option[String],
                    laneNumber: Option[String],

@@ -2,6 +2,7 @@ package fr.belrabex.aqua6bo.models.icpe
 
 import ai.x.play.json.Jsonx
 import fr.belrabex.aqua6bo.models.utils.DateUtils
+import fr.belrabex.aqua6bo.models.utils.DateUtils._
 import play.api.libs.json.OFormat
 import org.joda.time.DateTime
 

@@ -1,8 +1,7 @@
 package fr.belrabex.aqua6bo.models.nsa
 
 import org.joda.time.DateTime
-import play.api.data.validation.ValidationError
-import play.api.libs.json.{JsError, JsPath, JsString, JsSuccess, Reads, Writes}
+import play.api.libs.json.{JsonValidationError => ValidationError, JsError, JsPath, JsString, JsSuccess, Reads, Writes}
 
 trait NSA[T <: NSA[T]] {
   def code: String

@@ -2,6 +2,7 @@ package fr.belrabex.aqua6bo.models.piezometry
 
 import ai.x.play.json.Jsonx
 import fr.belrabex.aqua6bo.models.nsa._
+import fr.belrabex.aqua6bo.models.utils.DateUtils._
 import org.joda.time.{DateTime, DateTimeZone}
 import play.api.libs.json._
 import play.api.libs.functional.syntax._

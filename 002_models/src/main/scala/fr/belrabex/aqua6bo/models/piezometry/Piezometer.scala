@@ -2,6 +2,7 @@ package fr.belrabex.aqua6bo.models.piezometry
 
 import ai.x.play.json.Jsonx
 import fr.belrabex.aqua6bo.models.utils.DateUtils
+import fr.belrabex.aqua6bo.models.utils.DateUtils._
 import org.joda.time.DateTime
 import play.api.libs.functional.syntax._
 import play.api.libs.json.Reads._
