@@ -21,7 +21,7 @@ import scala.util.Try
   */
 object Aqua6BOClient {
 
-  private val AQUA6BO_URL = "https://data-service.example/data/"
+  private val AQUA6BO_URL = sys.props.getOrElse("aqua6bo.url", "https://data-service.example/data/")
   private val AUTH_HEAD = "Authorization"
   /**
    * This bounds both the HTTP request timeout and the Await, so neither gives up before the other.
