@@ -10,7 +10,7 @@ import scala.concurrent.duration._
 import scala.util.Try
 
 object AddressUtils {
-  private val URL = "https://api-adresse.data.gouv.fr/search/?limit=10&q="
+  private val URL = sys.props.getOrElse("aqua6bo.address.url", "https://api-adresse.data.gouv.fr/search/?limit=10&q=")
 
   def buildQuery(query: String, cityCode: Option[String], `type`: Option[String]) =
     // Only the query is URL-encoded; cityCode and type are appended as given.

@@ -82,9 +82,13 @@ object StandInServer {
     case _ => None
   }
 
-  /** GET /search/?limit=N&q=…: the addresses whose label holds every word of q, ignoring case. */
+  /**
+   * GET /search/?limit=N&q=…: the addresses whose label holds every word of q, ignoring case. A
+   * query without a word is refused (400).
+   */
   def search(query: Map[String, String]): JsValue = {
     val words = query.getOrElse("q", "").toLowerCase.split("\\s+").filter(_.nonEmpty)
+    require(words.nonEmpty, "q holds no word")
     val found = data("addresses").filter { address =>
       val label = (address \ "properties" \ "label").as[String].toLowerCase
       words.forall(label.contains)
