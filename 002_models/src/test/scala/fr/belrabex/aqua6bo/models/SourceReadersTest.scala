@@ -26,7 +26,7 @@ class SourceReadersTest extends FunSuite {
     "date_dernier_traitement" -> "2020-02-01T10:30:00", "etablissement_siege" -> "true", "nombre_periodes" -> "3",
     "numero_voie" -> "12", "indice_repetition" -> "B", "type_voie" -> "RUE", "libelle_voie" -> "DE LA PAIX",
     "code_postal" -> "01000", "libelle_commune" -> "BOURG", "code_commune" -> "01053", "complement_adresse" -> "BAT A",
-    "libelle_voie2" -> "DES ALPES", "code_pays_etranger2" -> "99109", "date_debut" -> "2010-05-01",
+    "libelle_voie_2" -> "DES ALPES", "code_pays_etranger_2" -> "99109", "date_debut" -> "2010-05-01",
     "etat_administratif" -> "F", "enseigne_1" -> "ONE", "enseigne_3" -> "THREE", "denomination_usuelle" -> "LAITERIE",
     "activite_principale" -> "10.51A", "caractere_employeur" -> "N", "geo_score" -> "0.9", "longitude" -> "5.2",
     "latitude" -> "46.2")

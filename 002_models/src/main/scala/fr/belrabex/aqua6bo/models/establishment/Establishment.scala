@@ -69,7 +69,7 @@ object Establishment {
     }
 
   /**
-   * The main address is read with an empty key suffix and the secondary one with "2"; the
+   * The main address is read with an empty key suffix and the secondary one with "_2"; the
    * broadcast status is true only when statut_diffusion starts with 'O'.
    */
   val reads: Reads[Establishment] = (
@@ -84,7 +84,7 @@ object Establishment {
       (JsPath \ "etablissement_siege").readNullable[String].map(_.map(StringUtils.StringUtils(_).toBool)) and
       (JsPath \ "nombre_periodes").readNullable[String].map(_.map(_.toInt)) and
       Address.reads("") and
-      Address.reads("2") and
+      Address.reads("_2") and
       (JsPath \ "date_debut").readNullable[String].map(_.map(dashDateFormatter.parseDateTime)) and
       (JsPath \ "etat_administratif").readNullable[AdministrativeState] and
       bannerReads and
