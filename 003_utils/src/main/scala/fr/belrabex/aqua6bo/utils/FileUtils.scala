@@ -4,10 +4,10 @@ import java.io.{File, FileOutputStream}
 
 import akka.actor.ActorSystem
 import akka.stream.ActorMaterializer
-import akka.stream.scaladsl.StreamConverters
+import akka.stream.scaladsl.{Sink, StreamConverters}
 import play.api.libs.ws.WSClient
 
-import scala.concurrent.Await
+import scala.concurrent.{Await, Future}
 import scala.util.Try
 import scala.concurrent.duration._
 
@@ -44,12 +44,13 @@ object FileUtils {
     file.delete
     val sink = StreamConverters.fromOutputStream(() => new FileOutputStream(file))
 
-    // Blocks up to 20 minutes; request, stream or write errors and a failed IOResult status all
-    // end as Failure.
+    // Blocks up to 20 minutes; request, stream or write errors, a non-200 status (its body dropped
+    // unwritten) and a failed IOResult status all end as Failure.
     Try(ws.url(url)
       .withRequestTimeout(20.minutes)
       .stream())
-      .map(_.map(_.bodyAsSource).flatMap(_.runWith(sink)))
+      .map(_.flatMap(r => if (r.status == 200) r.bodyAsSource.runWith(sink)
+        else { r.bodyAsSource.runWith(Sink.cancelled); Future.failed(new Exception(r.status + " : " + r.statusText)) }))
       .map(Await.result(_, 20.minutes))
       .flatMap(_.status)
       .map(_ => file)

@@ -46,12 +46,16 @@ class AddressAndFileUtilsTest extends FunSuite with BeforeAndAfterAll {
     assert(FileUtils.getFile("paix.json", "aqua6bo-test").contains(file))
   }
 
-  test("U2 a failed download is a Failure and leaves no earlier copy") {
+  test("U2 a failed download or a non-200 answer is a Failure and leaves no earlier copy") {
     FileUtils.downloadFile("closed.json", searchUrl + "paix", "aqua6bo-test").get
     val socket = new ServerSocket(0)
     val closedPort = socket.getLocalPort
     socket.close()
     assert(FileUtils.downloadFile("closed.json", s"http://localhost:$closedPort/", "aqua6bo-test").isFailure)
     assert(FileUtils.getFile("closed.json", "aqua6bo-test").isEmpty)
+    FileUtils.downloadFile("refused.json", searchUrl + "paix", "aqua6bo-test").get
+    val refused = FileUtils.downloadFile("refused.json", s"http://localhost:${server.getAddress.getPort}/data/regions", "aqua6bo-test")
+    assert(refused.failed.get.getMessage.startsWith("401"))
+    assert(FileUtils.getFile("refused.json", "aqua6bo-test").isEmpty)
   }
 }
