@@ -7,8 +7,8 @@ sealed case class AdministrativeState(value: String)
 object AdministrativeState {
 
   implicit val format: Format[AdministrativeState] = new Format[AdministrativeState] {
-    def writes(range: AdministrativeState): JsValue = {
-      JsString(range.value)
+    def writes(state: AdministrativeState): JsValue = {
+      JsString(state.value)
     }
     def reads(json: JsValue): JsResult[AdministrativeState] = json match {
       case JsString(value) => fromString(value) match {

@@ -48,7 +48,7 @@ object Establishment {
       ).tupled.map{ case (a,b,c) => Seq(a,b,c).flatten}
 
   // builds an establishment from the read fields, the last one holding the (x, y) coordinates
-  private val f: (String, String, String, Boolean, Option[DateTime], Option[EmployeeRange], Option[Int], Option[DateTime], Option[Boolean], Option[Int], Address, Address, Option[DateTime], Option[AdministrativeState], Seq[String], Option[String], Option[String], Option[String], Option[Boolean], (Option[Double], Option[Double])) => Establishment = {
+  private val buildEstablishment: (String, String, String, Boolean, Option[DateTime], Option[EmployeeRange], Option[Int], Option[DateTime], Option[Boolean], Option[Int], Address, Address, Option[DateTime], Option[AdministrativeState], Seq[String], Option[String], Option[String], Option[String], Option[Boolean], (Option[Double], Option[Double])) => Establishment = {
     // The field order must match the reader chains in reads and reads2, which both build through
     // this function; the nested (x, y) pair is spread into the last two fields.
     case (siren, siret, nic, broadcastStatus, creationDate, employeeRange, employeeYear, lastTreatment, isHeadquarters, periodCount, mainAddress, secondaryAddress, startDate, administrativeState, banner, usualDenomination, mainActivity, mainActivityTradeRegister, isEmployer, (x, y)) =>
@@ -93,7 +93,7 @@ object Establishment {
       (JsPath \ "activite_principale_registre_metiers").readNullable[String] and
       (JsPath \ "caractere_employeur").readNullable[String].map(_.map(_.charAt(0) == 'O')) and
       coordinateReads
-    )(f)
+    )(buildEstablishment)
 
   /**
    * This source lacks some fields, so constant readers fill them: broadcast status true, no period
@@ -120,7 +120,7 @@ object Establishment {
       (JsPath \ "activite_principale_registre_metier").readNullable[String] and
       Reads(_ => JsSuccess(None)) and
       coordinateReads
-    )(f)
+    )(buildEstablishment)
 
   /**
    * This implicit format uses the case class field names, not the source keys parsed by reads and
