@@ -33,7 +33,7 @@ object FileUtils {
 
   /** Finds the file from the temp directory. */
   def getFile(name: String, subDir: String): Option[File] = {
-    tempDirectory(subDir).listFiles.find(_.getName == name) orElse None
+    tempDirectory(subDir).listFiles.find(_.getName == name)
   }
 
   /** Downloads the file into the temp directory. */

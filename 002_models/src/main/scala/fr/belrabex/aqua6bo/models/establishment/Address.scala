@@ -72,17 +72,17 @@ object Address {
    * JSON holds.
    */
   def reads2() = (
-    (JsPath \ ("complement_adresse")).readNullable[String] and
-      (JsPath \ ("numero_voie")).readNullable[String] and
-      (JsPath \ ("indice_repetition")).readNullable[String] and
-      (JsPath \ ("type_voie")).readNullable[String] and
-      (JsPath \ ("libelle_voie")).readNullable[String] and
-      (JsPath \ ("code_postal")).readNullable[String] and
-      (JsPath \ ("libelle_commune")).readNullable[String] and
-      (JsPath \ ("distribution_speciale")).readNullable[String] and
+    (JsPath \ "complement_adresse").readNullable[String] and
+      (JsPath \ "numero_voie").readNullable[String] and
+      (JsPath \ "indice_repetition").readNullable[String] and
+      (JsPath \ "type_voie").readNullable[String] and
+      (JsPath \ "libelle_voie").readNullable[String] and
+      (JsPath \ "code_postal").readNullable[String] and
+      (JsPath \ "libelle_commune").readNullable[String] and
+      (JsPath \ "distribution_speciale").readNullable[String] and
       cityCodeReads and
-      (JsPath \ ("code_cedex")).readNullable[String] and
-      (JsPath \ ("libelle_cedex")).readNullable[String] and
+      (JsPath \ "code_cedex").readNullable[String] and
+      (JsPath \ "libelle_cedex").readNullable[String] and
       Reads(_ => JsSuccess(None)) and
       Reads(_ => JsSuccess(None)) and
       Reads(_ => JsSuccess(None))

@@ -84,12 +84,12 @@ object ICPE {
       properties("precis_loc").asOpt[Int],
       details.map(_("adresse").asInstanceOf[String]),
       details.map(_("basol").asInstanceOf[Boolean]),
-      details.flatMap(_("date_inspection").asInstanceOf[String].asOpt).flatMap( _ match {
+      details.flatMap(_("date_inspection").asInstanceOf[String].asOpt).flatMap {
         // A "-" inspection date means no date, so it maps to None instead of reaching the date
         // parser.
         case "-" => None
         case x   => Some(dashDateFormatter.parseDateTime(x))
-      }),
+      },
       details.map(parseArray(_, "details").map(Detail.fromMap)),
       details.map(parseArray(_, "documents").map(Document.fromMap)),
       details.map(_("etat_activite").asInstanceOf[String]),

@@ -2,7 +2,7 @@ package fr.belrabex.aqua6bo.models.watershed
 
 import ai.x.play.json.Jsonx
 import fr.belrabex.aqua6bo.models.utils.Utils._
-import play.api.libs.json.{JsObject, OFormat}
+import play.api.libs.json.OFormat
 import play.extras.geojson._
 
 case class Watershed2(code: String, name: Option[String], regionCode: Option[String],
@@ -16,9 +16,9 @@ object Watershed2 {
    * Implicit, so any Feature[LngLat] converts wherever a Watershed2 is expected.
    */
   implicit def fromFeature(feature: Feature[LngLat]): Watershed2 = {
-    // Throws when properties are absent, not a JSON object, or lack CdSecteurHydro; only name and
+    // Throws when properties are absent or lack CdSecteurHydro; only name and
     // region may be missing.
-    val properties = feature.properties.get.asInstanceOf[JsObject].value
+    val properties = feature.properties.get.value
     Watershed2(properties("CdSecteurHydro").as[String],
       properties.get("LbSecteurHydro").flatMap(_.as[String].asOpt),
       properties.get("CdRegionHydro").flatMap(_.as[String].asOpt),

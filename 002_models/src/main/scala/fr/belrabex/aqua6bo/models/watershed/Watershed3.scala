@@ -2,7 +2,6 @@ package fr.belrabex.aqua6bo.models.watershed
 
 import ai.x.play.json.Jsonx
 import fr.belrabex.aqua6bo.models.utils.Utils._
-import play.api.libs.json.JsObject
 import play.extras.geojson.{Feature, Geometry, LngLat}
 
 /**
@@ -29,8 +28,8 @@ object Watershed3 {
    * Being implicit, a Feature converts to a Watershed3 wherever one is expected.
    */
   implicit def fromFeature(feature: Feature[LngLat]): Watershed3 = {
-    // Throws if the feature has no properties, or if they are not a JSON object.
-    val properties = feature.properties.get.asInstanceOf[JsObject].value
+    // Throws if the feature has no properties.
+    val properties = feature.properties.get.value
 
     // The sub-sector code is required, so a missing key throws; the name and sector code are read
     // only when present.

@@ -3,7 +3,7 @@ package fr.belrabex.aqua6bo.models.watershed
 import ai.x.play.json.Jsonx
 import fr.belrabex.aqua6bo.models.utils.Utils._
 import fr.belrabex.aqua6bo.utils.JsonUtils._
-import play.api.libs.json.{JsObject, OFormat}
+import play.api.libs.json.OFormat
 import play.extras.geojson.{Feature, Geometry, LngLat}
 import scala.language.implicitConversions
 
@@ -27,8 +27,8 @@ object Watershed4 {
    * Being implicit, this lets a Feature be passed wherever a Watershed4 is expected.
    */
   implicit def fromFeature(feature: Feature[LngLat]): Watershed4 = {
-    // Throws if the feature has no properties or they are not a JSON object; there is no fallback.
-    val properties = feature.properties.get.asInstanceOf[JsObject].value
+    // Throws if the feature has no properties; there is no fallback.
+    val properties = feature.properties.get.value
     // Only CdZoneHydro is required: a missing key or non-string value throws, while absent
     // optional keys give None.
     Watershed4(
