@@ -10,7 +10,7 @@ import play.extras.geojson.{Feature, LngLat, Point}
 import scala.util.{Failure, Success}
 
 class HelpersTest extends FunSuite {
-  test("U3 GeoJsonUtils.filter compares a readable property, false otherwise") {
+  test("GeoJsonUtils.filter compares a readable property, false otherwise") {
     val feature = Feature(Point(LngLat(5.2, 46.2)), Some(Json.obj("citycode" -> "01053")))
     assert(GeoJsonUtils.filter(feature, "citycode", "01053"))
     assert(!GeoJsonUtils.filter(feature, "citycode", "39300"))
@@ -19,7 +19,7 @@ class HelpersTest extends FunSuite {
     assert(!GeoJsonUtils.filter(feature.copy(properties = None), "citycode", "01053"))
   }
 
-  test("U4 JsonUtils.asDoubleOpt and mapJson") {
+  test("JsonUtils.asDoubleOpt and mapJson") {
     assert(JsNull.asDoubleOpt.isEmpty)
     assert(JsNumber(1.5).asDoubleOpt.contains(1.5))
     assertThrows[JsResultException](JsString("x").asDoubleOpt)
@@ -28,7 +28,7 @@ class HelpersTest extends FunSuite {
     assert(Failure[Int](error).mapJson == Failure(error))
   }
 
-  test("U5 StringUtils.toBool, asOpt and ordinalIndexOf") {
+  test("StringUtils.toBool, asOpt and ordinalIndexOf") {
     assert("TRUE".toBool && "t".toBool && !"False".toBool)
     assertThrows[IllegalArgumentException]("f".toBool)
     assertThrows[IllegalArgumentException]((null: String).toBool)

@@ -26,22 +26,22 @@ class Aqua6BOClientTest extends FunSuite with BeforeAndAfterAll {
     server.stop(0)
   }
 
-  test("C1 regions: all, one by code") {
+  test("regions: all, one by code") {
     assert(RegionAPI().getAll().get.map(_.code) == Seq("84", "27", "01"))
     assert(RegionAPI().get("27").get.map(_.name).contains("Bourgogne-Franche-Comté"))
   }
 
-  test("C2 departments: all, one by code") {
+  test("departments: all, one by code") {
     assert(DepartmentAPI().getAll().get.map(_.code) == Seq("01", "39", "971"))
     assert(DepartmentAPI().get("971").get.exists(_.isDOM))
   }
 
-  test("C3 cities: of a department, one by code") {
+  test("cities: of a department, one by code") {
     assert(CityAPI().getByDepartment("01").get.map(_.code) == Seq("01053", "01004"))
     assert(CityAPI().get("39300").get.map(_.name).contains("Lons-le-Saunier"))
   }
 
-  test("C4 watersheds: one unit by code at each level, with its outline") {
+  test("watersheds: one unit by code at each level, with its outline") {
     val api = WatershedAPI()
     val units = Seq(api.getBasin("06"), api.getRegion("V"), api.getSector("V2"), api.getSubSector("V11"), api.getArea("V100"))
       .map(_.get.get)
@@ -50,7 +50,7 @@ class Aqua6BOClientTest extends FunSuite with BeforeAndAfterAll {
     assert(api.getArea("V100").get.get.outFallPK.contains(12.5))
   }
 
-  test("C5 watersheds: the heads at each level") {
+  test("watersheds: the heads at each level") {
     val api = WatershedAPI()
     assert(api.getBasins().get.map(_.code) == Seq("06", "02"))
     assert(api.getRegions().get.map(_.name) == Seq("Le Rhône", "La Saône"))
@@ -59,18 +59,18 @@ class Aqua6BOClientTest extends FunSuite with BeforeAndAfterAll {
     assert(api.getAreas().get.map(_.subSectorCode.get) == Seq("V10", "V10", "V11", "V20", "U20"))
   }
 
-  test("C6 watersheds: sectors and subsectors of a region, areas of a sector") {
+  test("watersheds: sectors and subsectors of a region, areas of a sector") {
     val api = WatershedAPI()
     assert(api.getSectorsByRegion("V").get.map(_.code) == Seq("V1", "V2"))
     assert(api.getSubSectorsByRegion("V").get.map(_.code) == Seq("V10", "V11", "V20"))
     assert(api.getAreasBySector("V", "V1").get.map(_.code) == Seq("V100", "V101", "V110"))
   }
 
-  test("C7 legal entity by SIREN") {
+  test("legal entity by SIREN") {
     assert(LegalEntityAPI().get("100000001").get.contains(LegalEntity("100000001", "Laiterie de la Bresse")))
   }
 
-  test("C8 establishments: a city's pages, a SIREN's, one by SIRET") {
+  test("establishments: a city's pages, a SIREN's, one by SIRET") {
     val api = EstablishmentAPI()
     val first = api.getByCity("01053", 0).get
     val second = api.getByCity("01053", 1).get
@@ -82,7 +82,7 @@ class Aqua6BOClientTest extends FunSuite with BeforeAndAfterAll {
     assert(one.banner == Seq("LAITERIE BRESSANE") && one.creationDate.get.getMillis == 946684800000L)
   }
 
-  test("C9 ICPE sites: all, of a department, of a city, by SIRET, by code") {
+  test("ICPE sites: all, of a department, of a city, by SIRET, by code") {
     val api = ICPE_API()
     assert(api.getAll().get.size == 3)
     assert(api.getByDepartment("01").get.map(_.code) == Seq("0061.00001", "0061.00002"))
@@ -91,7 +91,7 @@ class Aqua6BOClientTest extends FunSuite with BeforeAndAfterAll {
     assert(api.get("0062.00001").get.map(_.cityCode).contains("39300"))
   }
 
-  test("C10 piezometry: stations of a department and of a city, one station, its measures") {
+  test("piezometry: stations of a department and of a city, one station, its measures") {
     val api = PiezometryAPI()
     assert(api.getStationsByDepartment("01").get.map(_.code) == Seq("06512X0037/P1", "06512X0040", "06513X0012"))
     assert(api.getStationsByCity("01053").get.size == 2)

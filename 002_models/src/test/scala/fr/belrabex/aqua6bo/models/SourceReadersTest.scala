@@ -31,7 +31,7 @@ class SourceReadersTest extends FunSuite {
     "activite_principale" -> "10.51A", "caractere_employeur" -> "N", "geo_score" -> "0.9", "longitude" -> "5.2",
     "latitude" -> "46.2")
 
-  test("M2 Establishment.reads, with its main and secondary address") {
+  test("Establishment.reads, with its main and secondary address") {
     val e = establishment.as(Establishment.reads)
     assert((e.siret, e.broadcastStatus, e.employeeRange, e.employeeYear, e.isHeadquarters, e.periodCount) ==
       ("10000000100011", true, Some(EmployeeRange._11), Some(2019), Some(true), Some(3)))
@@ -45,7 +45,7 @@ class SourceReadersTest extends FunSuite {
     assert(e.isEmployer.contains(false) && e.x.contains(5.2) && e.y.contains(46.2))
   }
 
-  test("M2 coordinates stay only with a positive geo score; a restricted broadcast status; unknown codes") {
+  test("Establishment.reads: coordinates stay only with a positive geo score; a restricted broadcast status; unknown codes") {
     val unscored = establishment ++ Json.obj("geo_score" -> "0", "statut_diffusion" -> "N")
     val e = unscored.as(Establishment.reads)
     assert(e.x.isEmpty && e.y.isEmpty && !e.broadcastStatus)
@@ -54,7 +54,7 @@ class SourceReadersTest extends FunSuite {
     assert((establishment ++ Json.obj("etat_administratif" -> "a")).validate(Establishment.reads).isError)
   }
 
-  test("M2 Establishment.reads2: the city code from its parts, and the constant fields") {
+  test("Establishment.reads2: the city code from its parts, and the constant fields") {
     val e = Json.obj("siren" -> "100000001", "siret" -> "10000000100011", "nic" -> "00011",
       "date_creation" -> "20000131", "tranche_effectif_salarie" -> "NN", "is_siege" -> "1", "enseigne" -> "ONE",
       "l1_normalisee" -> "LAITERIE", "departement" -> "01", "commune" -> "053", "libelle_voie" -> "DE LA PAIX",
@@ -74,7 +74,7 @@ class SourceReadersTest extends FunSuite {
     "ippc" -> 1, "seveso" -> "SB", "famille_ic" -> "Carrières", "url_fiche" -> "https://icpe.example/1", "precis_loc" -> 3)
     .copy(geometry = Point(LngLat(5.2, 46.2)))
 
-  test("M3 ICPE.fromFeature, without and with details") {
+  test("ICPE.fromFeature, without and with details") {
     val bare = ICPE.fromFeature(site, None)
     assert((bare.x, bare.y, bare.naf, bare.siret, bare.regime, bare.ippc, bare.seveso, bare.family) ==
       (5.2, 46.2, None, Some("10000000100011"), Regime.UNKNOWN, true, Some(Seveso.LOW), Family.QUARRIES))
@@ -100,14 +100,14 @@ class SourceReadersTest extends FunSuite {
     assert(inspected.inspectionDate.contains(new DateTime(2019, 6, 7, 0, 0)))
   }
 
-  test("M3 Regime, Seveso and Family refuse an unknown value") {
+  test("Regime, Seveso and Family refuse an unknown value") {
     assertThrows[JsResultException](ICPE.fromFeature(site.copy(properties = site.properties.map(_ + ("regime" -> JsString("X")))), None))
     assertThrows[MatchError](Seveso.toSeveso("sb"))
     assert(JsString("industries").validate[Family].isError && JsString("X").validate[Seveso].isError)
     assert(JsNumber(1).validate[Regime].isError)
   }
 
-  test("M4 Watershed0..4.fromFeature, with and without their optional keys") {
+  test("Watershed0..4.fromFeature, with and without their optional keys") {
     assert(Watershed0.fromFeature(feature("CdBH" -> "06", "LbBH" -> "Rhône")) == Watershed0("06", "Rhône", outline))
     assert(Watershed1.fromFeature(feature("CdRegionHydro" -> "V", "LbRegionHydro" -> "Rhône")) == Watershed1("V", "Rhône", outline))
     assert(Watershed2.fromFeature(feature("CdSecteurHydro" -> "V1", "LbSecteurHydro" -> "Amont", "CdRegionHydro" -> "V")) ==
@@ -121,7 +121,7 @@ class SourceReadersTest extends FunSuite {
     assertThrows[NoSuchElementException](Watershed4.fromFeature(feature("LbZoneHydro" -> "Aval")))
   }
 
-  test("M4 Watershed2..4Head.fromMap, with and without their optional keys") {
+  test("Watershed2..4Head.fromMap, with and without their optional keys") {
     assert(Watershed2Head.fromMap(Map("CdSecteurHydro" -> "V1", "LbSecteurHydro" -> "", "CdRegionHydro" -> "V")) ==
       Watershed2Head("V1", None, Some("V")))
     assert(Watershed3Head.fromMap(Map("CdSousSecteurHydro" -> "V10", "LbSousSecteurHydro" -> "Lac")) ==
@@ -131,7 +131,7 @@ class SourceReadersTest extends FunSuite {
     assertThrows[NoSuchElementException](Watershed2Head.fromMap(Map("LbSecteurHydro" -> "Amont")))
   }
 
-  test("M5 Piezometer.read on a station") {
+  test("Piezometer.read on a station") {
     val station = Json.obj("code_bss" -> "06512X0037/P1", "urn_bss" -> "urn:bss:1", "date_debut_mesure" -> "1990-01-02",
       "code_commune_insee" -> "01053", "x" -> 5.2, "y" -> 46.2, "codes_bdlisa" -> Seq("121"), "bss_id" -> "BSS001",
       "altitude_station" -> "230.5", "code_departement" -> "01", "libelle_pe" -> "Nappe")
@@ -140,7 +140,7 @@ class SourceReadersTest extends FunSuite {
       5.2, 46.2, Seq("121"), Seq(), "BSS001", 230.5, None, "01", Some("Nappe"), Seq(), Seq()))
   }
 
-  test("M5 Chronicle.read takes NSA values by label, Chronicle.format by code") {
+  test("Chronicle.read takes NSA values by label, Chronicle.format by code") {
     val measure = Json.obj("code_bss" -> "06512X0037/P1", "timestamp_mesure" -> 1577836800000L,
       "niveau_nappe_eau" -> 221.4, "profondeur_nappe" -> 8.6, "mode_obtention" -> "Valeur mesurée",
       "statut" -> "Donnée contrôlée niveau 1", "qualification" -> "Correcte", "code_continuite" -> "2",
@@ -157,7 +157,7 @@ class SourceReadersTest extends FunSuite {
     assert(back.copy(date = chronicle.date) == chronicle && back.date.getMillis == chronicle.date.getMillis)
   }
 
-  test("M5 the NSA readers by code, mnemonic and label; an unknown value and a non-string are errors") {
+  test("the NSA readers by code, mnemonic and label; an unknown value and a non-string are errors") {
     assert(JsString("5").as(NSA.readByCode[PiezoStatus]) == PiezoStatus.INTERPRETED)
     assert(JsString("NV2").as(NSA.readByMnemonic[PiezoStatus]) == PiezoStatus.NV2)
     assert(JsString("Incertaine").as(NSA.readByLabel[Qualification]) == Qualification.UNCERTAIN)
@@ -167,7 +167,7 @@ class SourceReadersTest extends FunSuite {
       JsError(Seq(JsPath() -> Seq(JsonValidationError("error.expected.jsstring")))))
   }
 
-  test("U5 models' Utils.StringUtils: toBool and asOpt") {
+  test("models' Utils.StringUtils: toBool and asOpt") {
     assert("T".toBool && "true".toBool && !"FALSE".toBool)
     assertThrows[IllegalArgumentException]("no".toBool)
     assertThrows[IllegalArgumentException]((null: String).toBool)

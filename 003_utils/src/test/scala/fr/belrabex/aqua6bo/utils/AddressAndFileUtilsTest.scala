@@ -28,25 +28,25 @@ class AddressAndFileUtilsTest extends FunSuite with BeforeAndAfterAll {
   private def labels(cityCode: Option[String], `type`: Option[String]) =
     AddressUtils.get("rue de la paix", cityCode, `type`).get.map(_.properties.get.value("label").as[String])
 
-  test("U1 address search, filtered by city code, by type, by both") {
+  test("address search, filtered by city code, by type, by both") {
     assert(labels(None, None).size == 4)
     assert(labels(Some("39300"), None) == Seq("Rue de la Paix 39000 Lons-le-Saunier", "4 Rue de la Paix 39000 Lons-le-Saunier"))
     assert(labels(None, Some("street")) == Seq("Rue de la Paix 01000 Bourg-en-Bresse", "Rue de la Paix 39000 Lons-le-Saunier"))
     assert(labels(Some("01053"), Some("housenumber")) == Seq("12 Rue de la Paix 01000 Bourg-en-Bresse"))
   }
 
-  test("U1 a non-200 answer is a Failure") {
+  test("an address search answered with a non-200 status is a Failure") {
     assert(AddressUtils.get(" ").failed.get.getMessage.startsWith("400"))
   }
 
-  test("U2 a download lands in the temp subfolder, where getFile finds it") {
+  test("a download lands in the temp subfolder, where getFile finds it") {
     val file = FileUtils.downloadFile("paix.json", searchUrl + "paix", "aqua6bo-test").get
     assert(file.getParentFile == FileUtils.tempDirectory("aqua6bo-test"))
     assert((Json.parse(Files.readAllBytes(file.toPath)) \ "features").as[JsArray].value.size == 4)
     assert(FileUtils.getFile("paix.json", "aqua6bo-test").contains(file))
   }
 
-  test("U2 a failed download or a non-200 answer is a Failure and leaves no earlier copy") {
+  test("a failed download or a non-200 answer is a Failure and leaves no earlier copy") {
     FileUtils.downloadFile("closed.json", searchUrl + "paix", "aqua6bo-test").get
     val socket = new ServerSocket(0)
     val closedPort = socket.getLocalPort
